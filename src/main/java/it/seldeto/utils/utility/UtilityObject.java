@@ -1,0 +1,56 @@
+package it.seldeto.utils.utility;
+
+import java.lang.reflect.Method;
+
+/**
+ * Funzionalita' di utilita' per la gestione di oggeti.
+ * 
+ */
+public class UtilityObject {
+
+  protected UtilityObject() {
+    //costruttore protected
+  }
+  
+  /**
+   * Invoca un metodo su un oggetto
+   * @param obj oggetto su cui invocare il metodo
+   * @param name nome del metodo
+   * @param params elenco dei coparmetri
+   * @return Object oggetto in ritorno, null se l'oggetto e' null
+   * @throws Exception rilanciata se eccezzioni
+   */
+  public static Object invoke(Object obj, String name, Object[] params) throws Exception {
+    Object ret;
+    if (obj != null) {
+      Method metodoDaInvocare = null;
+      try {
+        Class[] classParam = new Class[params.length];
+        for (int i = 0; i < params.length; i++) {
+          if (params[i] != null) {
+            classParam[i] = params[i].getClass();
+          } else {
+            classParam[i] = Object.class;
+          }
+        }
+        metodoDaInvocare = obj.getClass().getMethod(name, classParam);
+      } catch (Exception e) {
+        throw e;
+      }
+
+      if (metodoDaInvocare != null) {
+        try {
+          ret = metodoDaInvocare.invoke(obj, params);
+        } catch (Throwable t) {
+          throw new Exception(t);
+        }
+      } else {
+        ret = null;
+      }
+    } else {
+      ret = null;
+    }
+    return ret;
+  }
+  
+}
