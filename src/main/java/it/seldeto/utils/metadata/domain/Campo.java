@@ -1,0 +1,8 @@
+package it.seldeto.utils.metadata.domain;
+
+/**
+ * Campo di una tabella del database.
+ */
+public class Campo {
+
+}
