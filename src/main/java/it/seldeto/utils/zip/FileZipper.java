@@ -78,9 +78,12 @@ public class FileZipper {
        * lanciando, in caso contrario, l'eccezione specializzata
        **/
       for (int j = 0; j < listaFile.length; j++) {
-        // Every path is checked before the archive is opened, so a missing or unreadable file
-        // stops the call before any byte reaches the output stream. A null element fails here with
-        // a NullPointerException that is not caught, because this loop runs outside the try below.
+        // Every path is checked before the archive is opened, so a null element or a missing or
+        // unreadable file stops the call before any byte reaches the output stream.
+        if (listaFile[j] == null) {
+          throw new FileZipperException(
+              FileZipperException.CODICE_ERRORE_ELEMENTO_NULL_LISTA_FILE);
+        }
         File fileTmp = new File(listaFile[j]);
         if (!fileTmp.exists()) {
            FileZipperException fz = new FileZipperException(
