@@ -39,6 +39,7 @@ import org.bouncycastle.cert.jcajce.JcaX509CertificateConverter;
 import org.bouncycastle.cms.CMSException;
 import org.bouncycastle.cms.CMSProcessable;
 import org.bouncycastle.cms.CMSSignedData;
+import org.bouncycastle.cms.CMSSignerDigestMismatchException;
 import org.bouncycastle.cms.SignerInformation;
 import org.bouncycastle.cms.SignerInformationStore;
 import org.bouncycastle.cms.jcajce.JcaSimpleSignerInfoVerifierBuilder;
@@ -151,7 +152,7 @@ public class DigitalSignatureChecker {
         final X509CertificateHolder certHolder = (X509CertificateHolder) certIt.next();
         final X509Certificate certificate = new JcaX509CertificateConverter().setProvider(PROVIDER).getCertificate(certHolder);
 
-        if (signerInformation.verify(new JcaSimpleSignerInfoVerifierBuilder().setProvider(PROVIDER).build(certificate))) {
+        if (this.verify(signerInformation, certificate)) {
           certificates.add(new CertificateWithValidity(certificate, signerInformation, true, level, 0));
         } else {
           certificates.add(new CertificateWithValidity(certificate, signerInformation, false, level, 0));
@@ -188,13 +189,23 @@ public class DigitalSignatureChecker {
       final X509CertificateHolder counterCertHolder = (X509CertificateHolder) counterCertIt.next();
       final X509Certificate counterCertificate = new JcaX509CertificateConverter().setProvider(PROVIDER).getCertificate(counterCertHolder);
       
-      if (counterSignerInformation.verify(new JcaSimpleSignerInfoVerifierBuilder().setProvider(PROVIDER).build(counterCertificate))) {
+      if (this.verify(counterSignerInformation, counterCertificate)) {
         certificates.add(new CertificateWithValidity(counterCertificate, counterSignerInformation, true, level, sublevel));
       } else {
         certificates.add(new CertificateWithValidity(counterCertificate, counterSignerInformation, false, level, sublevel));
       }
 
       this.addCounterSignatures(store, level, sublevel + 1, certificates, counterSignerInformation);
+    }
+  }
+
+  private boolean verify(final SignerInformation signerInformation, final X509Certificate certificate)
+      throws CMSException, OperatorCreationException {
+    try {
+      return signerInformation.verify(new JcaSimpleSignerInfoVerifierBuilder().setProvider(PROVIDER).build(certificate));
+    } catch (final CMSSignerDigestMismatchException e) {
+      // the signed content was altered after signing: the signature is not valid
+      return false;
     }
   }
 
