@@ -20,13 +20,13 @@ import javax.mail.internet.MimeMessage;
 public abstract class AbstractMailSender {
 
   /** Protocollo smtp. */
-  public static final int PROTOCOLLO_SMTP     = 0;
+  private static final int PROTOCOLLO_SMTP     = 0;
 
   /** Protocollo smtp su ssl. */
-  public static final int PROTOCOLLO_SMTPS    = 1;
+  private static final int PROTOCOLLO_SMTPS    = 1;
 
   /** Protocollo smtp con starttls. */
-  public static final int PROTOCOLLO_STARTTLS = 2;
+  private static final int PROTOCOLLO_STARTTLS = 2;
 
   /** Server di posta. */
   protected String        host;

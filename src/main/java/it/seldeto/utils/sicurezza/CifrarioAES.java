@@ -27,7 +27,7 @@ final class CifrarioAES {
    *        frase da cui ricavare la chiave
    * @return chiave AES di 16 byte
    */
-  static byte[] getChiave(final String frase) throws GeneralSecurityException {
+  private static byte[] getChiave(final String frase) throws GeneralSecurityException {
     byte[] hash = MessageDigest.getInstance("SHA-256").digest(
         (frase == null ? FRASE_DEFAULT : frase).getBytes(StandardCharsets.UTF_8));
     return Arrays.copyOf(hash, 16);

@@ -15,10 +15,10 @@ import javax.crypto.Cipher;
 public class CriptazioneStream {
 
   /** Operazione di cifratura. */
-  public static final short CIFRA   = 0;
+  private static final short CIFRA   = 0;
 
   /** Operazione di decifratura. */
-  public static final short DECIFRA = 1;
+  private static final short DECIFRA = 1;
 
   /**
    * Elabora lo stream con la chiave di default.

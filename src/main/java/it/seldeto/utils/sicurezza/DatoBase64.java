@@ -7,11 +7,8 @@ import org.apache.commons.codec.binary.Base64;
  */
 public class DatoBase64 {
 
-  /** Tipo dato: il dato non e' codificato. */
-  public static final short DATO_NON_CODIFICATO = 0;
-
   /** Tipo dato: il dato e' testo in Base64. */
-  public static final short DATO_BASE64         = 1;
+  private static final short DATO_BASE64         = 1;
 
   /** Il dato decodificato. */
   private final byte[]      datoAscii;

@@ -19,16 +19,16 @@ import org.apache.commons.codec.binary.Hex;
 public class FactoryCriptazioneByte {
 
   /** Algoritmo con forma cifrata binaria. */
-  public static final String ALGORITMO_ADV  = "ADV";
+  private static final String ALGORITMO_ADV  = "ADV";
 
   /** Algoritmo con forma cifrata testuale. */
-  public static final String ALGORITMO_LEG  = "LEG";
+  private static final String ALGORITMO_LEG  = "LEG";
 
   /** Tipo dato: il dato in ingresso e' in chiaro. */
-  public static final short  DATO_IN_CHIARO = 0;
+  private static final short  DATO_IN_CHIARO = 0;
 
   /** Tipo dato: il dato in ingresso e' cifrato. */
-  public static final short  DATO_CIFRATO   = 1;
+  private static final short  DATO_CIFRATO   = 1;
 
   protected FactoryCriptazioneByte() {
   }
