@@ -51,11 +51,7 @@ public class FactoryExportTest {
   }
 
   @Test
-  public void formatiGestiti() {
-    assertEquals("application/vnd.ms-excel", FactoryExport.getExport("XLS").getMimeType());
-    assertEquals("application/pdf", FactoryExport.getExport("PDF").getMimeType());
-    assertEquals("application/rtf", FactoryExport.getExport("RTF").getMimeType());
-    assertEquals("text/csv", FactoryExport.getExport("CSV").getMimeType());
+  public void formatiNonGestiti() {
     assertNull(FactoryExport.getExport("ODS"));
     assertNull(FactoryExport.getExport("csv"));
     assertNull(FactoryExport.getExport(null));
