@@ -59,7 +59,7 @@ class ExcelExport extends AbstractExport {
   /**
    * Costante del formato numerico con virgola Excel.
    */
-  private static final String FORMATO_NUMERO_CON_VIRGOLA = "(#,##0.00_);(#,##0.00)";
+  private static final String FORMATO_NUMERO_CON_VIRGOLA = "#,##0.00_);(#,##0.00)";
 
   /**
    * Indica il numero di riga corrente.

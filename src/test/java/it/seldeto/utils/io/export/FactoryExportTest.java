@@ -71,6 +71,7 @@ public class FactoryExportTest {
     assertEquals(Cell.CELL_TYPE_NUMERIC, riga.getCell(2).getCellType());
     assertEquals(42, riga.getCell(2).getNumericCellValue(), 0);
     assertEquals(1234.5, riga.getCell(3).getNumericCellValue(), 0);
+    assertEquals("#,##0.00_);(#,##0.00)", riga.getCell(3).getCellStyle().getDataFormatString());
     assertEquals("dice \"ciao\"\nin due righe", riga.getCell(4).getStringCellValue());
     assertTrue(HSSFDateUtil.isCellDateFormatted(riga.getCell(5)));
     assertEquals("01/02/2021 10:20:30", formato.format(riga.getCell(5).getDateCellValue()));
