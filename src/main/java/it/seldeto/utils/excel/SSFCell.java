@@ -3,6 +3,7 @@ package it.seldeto.utils.excel;
 import java.util.Date;
 
 import org.apache.poi.ss.usermodel.Cell;
+import org.apache.poi.ss.usermodel.DataFormatter;
 
 /**
  * Implementazione della classe astratta {@link it.seldeto.utils.excel.AbstractCell}
@@ -44,7 +45,8 @@ public class SSFCell extends AbstractCell {
   
   @Override
   protected String getStringValue() {
-    return this.cell.getStringCellValue();
+    // Also called for boolean and error cells (mapped to STRINGA), which have no string value in POI.
+    return new DataFormatter().formatCellValue(this.cell);
   }
 
   @Override

@@ -35,7 +35,9 @@ public class CelleTest {
     SSFCell data = new SSFCell();
     data.setCell(riga.getCell(2));
     assertEquals(GIORNO.getTime(), data.getValoreData());
-    assertNull(new SSFCell(riga.getCell(3), "flag").getValoreNumero());
+    AbstractCell flag = new SSFCell(riga.getCell(3), "flag");
+    assertNull(flag.getValoreNumero());
+    assertEquals("true", flag.getValoreStringa());
   }
 
   @Test
