@@ -40,6 +40,7 @@ import org.bouncycastle.cms.CMSException;
 import org.bouncycastle.cms.CMSProcessable;
 import org.bouncycastle.cms.CMSSignedData;
 import org.bouncycastle.cms.CMSSignerDigestMismatchException;
+import org.bouncycastle.cms.CMSVerifierCertificateNotValidException;
 import org.bouncycastle.cms.SignerInformation;
 import org.bouncycastle.cms.SignerInformationStore;
 import org.bouncycastle.cms.jcajce.JcaSimpleSignerInfoVerifierBuilder;
@@ -203,8 +204,9 @@ public class DigitalSignatureChecker {
       throws CMSException, OperatorCreationException {
     try {
       return signerInformation.verify(new JcaSimpleSignerInfoVerifierBuilder().setProvider(PROVIDER).build(certificate));
-    } catch (final CMSSignerDigestMismatchException e) {
-      // the signed content was altered after signing: the signature is not valid
+    } catch (final CMSSignerDigestMismatchException | CMSVerifierCertificateNotValidException e) {
+      // the signed content was altered after signing, or the certificate was not valid at signing time:
+      // the signature is not valid
       return false;
     }
   }

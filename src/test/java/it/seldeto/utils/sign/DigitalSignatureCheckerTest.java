@@ -82,8 +82,13 @@ public class DigitalSignatureCheckerTest {
 
   private static X509CertificateHolder certificato(String soggetto, KeyPair chiavi, String emittente,
       KeyPair chiaviEmittente, long seriale, KeyPurposeId scopo) throws Exception {
+    return certificato(soggetto, chiavi, emittente, chiaviEmittente, seriale, scopo, ORA.getTime() + 10 * GIORNO);
+  }
+
+  private static X509CertificateHolder certificato(String soggetto, KeyPair chiavi, String emittente,
+      KeyPair chiaviEmittente, long seriale, KeyPurposeId scopo, long scadenza) throws Exception {
     JcaX509v3CertificateBuilder builder = new JcaX509v3CertificateBuilder(new X500Name(emittente),
-        BigInteger.valueOf(seriale), new Date(ORA.getTime() - 10 * GIORNO), new Date(ORA.getTime() + 10 * GIORNO),
+        BigInteger.valueOf(seriale), new Date(scadenza - 20 * GIORNO), new Date(scadenza),
         new X500Name(soggetto), chiavi.getPublic());
     builder.addExtension(Extension.keyUsage, true,
         new KeyUsage(KeyUsage.digitalSignature | KeyUsage.nonRepudiation | KeyUsage.keyCertSign));
@@ -145,6 +150,17 @@ public class DigitalSignatureCheckerTest {
     assertFalse(checker.verifySignature(der, new Date(ORA.getTime() - 11 * GIORNO)));
     assertTrue(new String(checker.getXMLSignature(der, new Date(ORA.getTime() + 11 * GIORNO)), "UTF-8")
         .contains("<CheckAtDate>false</CheckAtDate>"));
+
+    // signed when its certificate had already expired: not valid, also inside a valid outer envelope
+    byte[] firmataDaScaduto = firma(DOCUMENTO, chiaviMario, certificato("CN=Mario Rossi,O=Prove,C=IT", chiaviMario,
+        "CN=CA di prova,O=Prove,C=IT", chiaviCa, 0x77, null, ORA.getTime() - GIORNO)).getEncoded();
+    assertFalse(checker.verifySignature(firmataDaScaduto));
+    byte[] annidata = firma(firmataDaScaduto, chiaviAnna, anna).getEncoded();
+    assertFalse(checker.verifySignature(annidata));
+    List<CertificateWithValidity> certificati = checker.getCertificates(annidata);
+    assertEquals(2, certificati.size());
+    assertEquals(2, certificati.get(1).getLevel());
+    assertFalse(certificati.get(1).isValid());
 
     for (byte[] nonCms : new byte[][] { "non sono una busta p7m!".getBytes(), { 0x30, 0x03, 1, 2, 3 } }) {
       try {
