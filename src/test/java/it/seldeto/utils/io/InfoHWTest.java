@@ -34,10 +34,10 @@ public class InfoHWTest {
   @Test
   public void serialeDalMacDellaScheda() throws Exception {
     assertTrue(System.getenv("PATH").split(":")[0].endsWith("stubs"));
-    // interfacce in ordine di nome, come le elencava net-tools, con il loro MAC (null se non ethernet)
+    // interfacce attive in ordine di nome, come le elencava net-tools, con il loro MAC (null se non ethernet)
     Map<String, String> macPerInterfaccia = new TreeMap<String, String>();
     Pattern ether = Pattern.compile("link/ether ([0-9a-f:]{17})");
-    for (String riga : esegui("ip", "-o", "link", "show")) {
+    for (String riga : esegui("ip", "-o", "link", "show", "up")) {
       Matcher m = ether.matcher(riga);
       macPerInterfaccia.put(riga.split(": ")[1].split("@")[0], m.find() ? m.group(1) : null);
     }
