@@ -63,6 +63,8 @@ public class UtilitaGuiTest {
             final T componente = cerca(w, tipo);
             if (w instanceof JDialog && w.isShowing() && componente != null) {
               titolo.set(((JDialog) w).getTitle());
+              // lascia finire l'apertura: l'evento componentShown riporta il JOptionPane senza valore
+              pausa(300);
               SwingUtilities.invokeLater(new Runnable() {
                 public void run() {
                   azione.esegui(componente, (JDialog) w);
@@ -71,17 +73,21 @@ public class UtilitaGuiTest {
               return;
             }
           }
-          try {
-            Thread.sleep(50);
-          } catch (InterruptedException e) {
-            return;
-          }
+          pausa(50);
         }
       }
     };
     thread.setDaemon(true);
     thread.start();
     return titolo;
+  }
+
+  private static void pausa(long millisecondi) {
+    try {
+      Thread.sleep(millisecondi);
+    } catch (InterruptedException e) {
+      Thread.currentThread().interrupt();
+    }
   }
 
   private static <T extends Component> T cerca(Component radice, Class<T> tipo) {
