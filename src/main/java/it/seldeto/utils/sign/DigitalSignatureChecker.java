@@ -324,7 +324,7 @@ public class DigitalSignatureChecker {
 
         final boolean[] bku = x509.getKeyUsage();
         final Element nonRepudiation = doc.createElement("NonRepudiation");
-        nonRepudiation.appendChild(doc.createTextNode(String.valueOf(bku[1])));
+        nonRepudiation.appendChild(doc.createTextNode(String.valueOf(bku != null && bku[1])));
         singleCertificate.appendChild(nonRepudiation);
 
         // each DN component becomes a child element; names starting with a digit are bare OIDs
@@ -377,7 +377,8 @@ public class DigitalSignatureChecker {
       }
       
       final CMSProcessable cmsp = cms.getSignedContent();
-      content = (byte[]) cmsp.getContent();
+      if (cmsp != null)
+        content = (byte[]) cmsp.getContent();
     } catch (final CMSException e) {
       throw new DigitalSignatureException("Errore in lettura del documento con firma digitale", e);
     }
@@ -388,7 +389,8 @@ public class DigitalSignatureChecker {
     final List<TimeStampBean> timeStamps = new ArrayList<>();
 
     try {
-      final CMSTimeStampedData cmsTimeStampedData = new CMSTimeStampedData(stream);
+      final CMSTimeStampedData cmsTimeStampedData = new CMSTimeStampedData(
+          Base64.isBase64(stream) ? Base64.decodeBase64(stream) : stream);
       final TimeStampToken[] tokens = cmsTimeStampedData.getTimeStampTokens();
 
       for (int i = 0; i < tokens.length; i++) {

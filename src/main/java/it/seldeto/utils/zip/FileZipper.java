@@ -156,6 +156,8 @@ public class FileZipper {
           // aggiorno il lag di chiusura della zip entry, ora corretta
           chiusaEntry = true;
         }
+        // scrivo la directory finale dell'archivio: un errore qui rende lo zip illeggibile
+        zipOut.finish();
 
       } catch (NullPointerException np) {
         // Element nulls are rejected by the pre-check loop before this try is reached, so this
@@ -179,9 +181,11 @@ public class FileZipper {
         // verifico se e' stato chiuso correttamente l'entry durante nel loop
         if (!chiusaEntry) {
           // forzo la chiusura del file per quell'entry
+          // after a failed write the stream has already released its compressor and may throw
+          // NullPointerException
           try {
             zipOut.closeEntry();
-          } catch (IOException e) {
+          } catch (IOException | NullPointerException e) {
           }
           // forzo la chiusura di file di input
           try {
@@ -201,7 +205,7 @@ public class FileZipper {
           // This always runs, including on success, and it also closes the caller's
           // FileOutputStream, so that stream cannot be reused after the call.
           zipOut.close();
-        } catch (IOException e) {
+        } catch (IOException | NullPointerException e) {
         }
       }
     }

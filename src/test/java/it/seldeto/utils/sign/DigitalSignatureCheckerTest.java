@@ -3,6 +3,7 @@ package it.seldeto.utils.sign;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -133,6 +134,15 @@ public class DigitalSignatureCheckerTest {
       assertTrue(atteso + " manca in " + xml, xml.contains(atteso));
     }
     assertFalse(new String(checker.getXMLSignature(der, null), "UTF-8").contains("CheckAtDate"));
+
+    // a signer certificate without the key usage extension
+    KeyPair chiaviLuca = chiavi();
+    X509CertificateHolder luca = new JcaX509v3CertificateBuilder(new X500Name("CN=CA di prova,O=Prove,C=IT"),
+        BigInteger.valueOf(0x55), new Date(ORA.getTime() - GIORNO), new Date(ORA.getTime() + GIORNO),
+        new X500Name("CN=Luca Verdi,O=Prove,C=IT"), chiaviLuca.getPublic())
+        .build(new JcaContentSignerBuilder("SHA256withRSA").build(chiaviCa.getPrivate()));
+    xml = new String(checker.getXMLSignature(firma(DOCUMENTO, chiaviLuca, luca).getEncoded(), ORA), "UTF-8");
+    assertTrue(xml, xml.contains("<NonRepudiation>false</NonRepudiation>") && xml.contains("<CN>Luca Verdi</CN>"));
   }
 
   @Test
@@ -161,6 +171,15 @@ public class DigitalSignatureCheckerTest {
     assertEquals(2, certificati.size());
     assertEquals(2, certificati.get(1).getLevel());
     assertFalse(certificati.get(1).isValid());
+
+    // detached signature: the content it signs is not there to be checked
+    CMSSignedDataGenerator generatore = new CMSSignedDataGenerator();
+    generatore.addSignerInfoGenerator(firmatario(chiaviMario, mario));
+    generatore.addCertificates(new JcaCertStore(Arrays.asList(mario)));
+    byte[] staccata = generatore.generate(new CMSProcessableByteArray(DOCUMENTO), false).getEncoded();
+    assertNull(checker.getContent(staccata));
+    assertFalse(checker.verifySignature(staccata));
+    assertEquals(1, checker.getCertificates(staccata).size());
 
     for (byte[] nonCms : new byte[][] { "non sono una busta p7m!".getBytes(), { 0x30, 0x03, 1, 2, 3 } }) {
       try {

@@ -9,6 +9,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.nio.file.Files;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
@@ -68,6 +69,34 @@ public class FileZipperTest {
     assertEquals("nessun byte scritto prima dei controlli", 0, zip.length());
     verificaErrore(new FileOutputStream(zip), new String[] { esistente.getPath(), null },
         "ELEMENTO_NULL_LISTA_FILE", null);
+  }
+
+  @Test
+  public void scritturaFallita() throws Exception {
+    File file = cartella.newFile("b.txt");
+    Files.write(file.toPath(), "contenuto".getBytes());
+    File zip = cartella.newFile("ok.zip");
+    FileZipper.zip(new FileOutputStream(zip), new String[] { file.getPath() });
+    // the disk fills up while the archive's closing directory is written, or while the entry is
+    for (final long spazio : new long[] { zip.length() - 10, 40 }) {
+      FileOutputStream pieno = new FileOutputStream(new File(cartella.getRoot(), "pieno.zip")) {
+        private long scritti;
+
+        @Override
+        public void write(int b) throws IOException {
+          write(new byte[] { (byte) b }, 0, 1);
+        }
+
+        @Override
+        public void write(byte[] b, int off, int len) throws IOException {
+          if ((scritti += len) > spazio) {
+            throw new IOException("disco pieno");
+          }
+          super.write(b, off, len);
+        }
+      };
+      verificaErrore(pieno, new String[] { file.getPath() }, "ERRORE_INASPETTATO", null);
+    }
   }
 
   private static void verificaErrore(FileOutputStream out, String[] lista, String codice, String parametro) {
