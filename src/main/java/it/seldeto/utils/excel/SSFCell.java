@@ -4,6 +4,7 @@ import java.util.Date;
 
 import org.apache.poi.ss.usermodel.Cell;
 import org.apache.poi.ss.usermodel.DataFormatter;
+import org.apache.poi.ss.usermodel.FormulaError;
 
 /**
  * Implementazione della classe astratta {@link it.seldeto.utils.excel.AbstractCell}
@@ -45,7 +46,18 @@ public class SSFCell extends AbstractCell {
   
   @Override
   protected String getStringValue() {
-    // Also called for boolean and error cells (mapped to STRINGA), which have no string value in POI.
+    // Also called for boolean and error cells (mapped to STRINGA), which have no string value in POI,
+    // and for formulas whose last computed result is not a number: that result is returned.
+    if (this.cell.getCellType() == Cell.CELL_TYPE_FORMULA) {
+      switch (this.cell.getCachedFormulaResultType()) {
+        case Cell.CELL_TYPE_BOOLEAN:
+          return String.valueOf(this.cell.getBooleanCellValue());
+        case Cell.CELL_TYPE_ERROR:
+          return FormulaError.forInt(this.cell.getErrorCellValue()).getString();
+        default:
+          return this.cell.getStringCellValue();
+      }
+    }
     return new DataFormatter().formatCellValue(this.cell);
   }
 
@@ -70,10 +82,10 @@ public class SSFCell extends AbstractCell {
       case Cell.CELL_TYPE_STRING:
         type = FormatoCella.STRINGA.value;
         break;
-      // Formula cells are treated as numbers, so a formula that yields text will be read with
-      // getNumericCellValue.
+      // Formula cells take the type of their last computed result.
       case Cell.CELL_TYPE_FORMULA:
-        type = FormatoCella.NUMERO.value;
+        type = this.cell.getCachedFormulaResultType() == Cell.CELL_TYPE_NUMERIC
+            ? FormatoCella.NUMERO.value : FormatoCella.STRINGA.value;
         break;
       case Cell.CELL_TYPE_BOOLEAN:
       // Boolean, blank and error cells all fall back to STRINGA.

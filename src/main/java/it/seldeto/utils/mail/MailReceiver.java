@@ -93,6 +93,10 @@ public class MailReceiver implements IMailReceiver {
    */
   @Override
   public void connect(String folderName, int openMode) throws MessagingException {
+    // a repeated connect first closes the previous connection, and with it its folder
+    if (store != null) {
+      store.close();
+    }
     Properties props = getConnectionProperties();
     Session session = Session.getInstance(props);
     // The store protocol is read back from the same properties, so it always matches the
@@ -102,7 +106,13 @@ public class MailReceiver implements IMailReceiver {
     // Store and folder are kept in fields; the read methods use the folder opened here, so connect
     // must run before them.
     folder = store.getFolder(folderName);
-    folder.open(openMode);
+    try {
+      folder.open(openMode);
+    } catch (MessagingException e) {
+      // the folder can't be opened: the connection to the server is released
+      store.close();
+      throw e;
+    }
   }
   
   /**

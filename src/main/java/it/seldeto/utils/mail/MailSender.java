@@ -117,7 +117,7 @@ class MailSender extends AbstractMailSender {
       // il testo
       messageBodyPart = new MimeBodyPart();
       if (htmlMail) {
-        messageBodyPart.setContent(testoMail, "text/html");
+        messageBodyPart.setContent(testoMail, "text/html; charset=UTF-8");
       } else {
         messageBodyPart.setText(testoMail);
       }
@@ -329,7 +329,7 @@ class MailSender extends AbstractMailSender {
             // il testo
             messageBodyPart = new MimeBodyPart();
             if (htmlMail) {
-              messageBodyPart.setContent(testoMail, "text/html");
+              messageBodyPart.setContent(testoMail, "text/html; charset=UTF-8");
             } else {
               messageBodyPart.setText(testoMail);
             }

@@ -38,6 +38,17 @@ public class CelleTest {
     AbstractCell flag = new SSFCell(riga.getCell(3), "flag");
     assertNull(flag.getValoreNumero());
     assertEquals("true", flag.getValoreStringa());
+
+    // formulas give their computed result: a number, a text or a truth value
+    riga.createCell(4).setCellFormula("B1*2");
+    riga.createCell(5).setCellFormula("A1&\"!\"");
+    riga.createCell(6).setCellFormula("B1>10");
+    riga.getSheet().getWorkbook().getCreationHelper().createFormulaEvaluator().evaluateAll();
+    assertEquals(25.0, new SSFCell(riga.getCell(4), "doppio").getValoreNumero());
+    AbstractCell formulaTesto = new SSFCell(riga.getCell(5), "esclamazione");
+    assertNull(formulaTesto.getValoreNumero());
+    assertEquals("testo!", formulaTesto.getValoreStringa());
+    assertEquals("true", new SSFCell(riga.getCell(6), "grande").getValoreStringa());
   }
 
   @Test

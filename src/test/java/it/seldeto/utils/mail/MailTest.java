@@ -2,6 +2,7 @@ package it.seldeto.utils.mail;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -25,6 +26,7 @@ import javax.mail.Message;
 import javax.mail.MessagingException;
 import javax.mail.Multipart;
 import javax.mail.Part;
+import javax.mail.Store;
 import javax.mail.internet.InternetAddress;
 import javax.mail.internet.MimeMessage;
 import javax.mail.search.SubjectTerm;
@@ -132,13 +134,15 @@ public class MailTest {
     AbstractMailSender sender = sender(0);
     sender.setLogger(logger);
     sender.setDebug(true);
-    sender.send(new String[] { "a@localhost" }, null, null, "Html", "<p>Ciao <b>mondo</b></p>",
+    sender.send(new String[] { "a@localhost" }, null, null, "Html", "<p>Ciao <b>città</b></p>",
         new String[] { "dati.bin" }, new ByteArrayOutputStream[] { dati }, true);
+    sender.send(new String[] { "a@localhost" }, null, null, "Html", "<p>Perché no?</p>", null, true);
 
+    assertEquals("<p>Perché no?</p>", ((Multipart) server.getReceivedMessages()[1].getContent()).getBodyPart(0).getContent());
     MimeMessage messaggio = server.getReceivedMessages()[0];
     Multipart parti = (Multipart) messaggio.getContent();
     assertTrue(parti.getBodyPart(0).isMimeType("text/html"));
-    assertEquals("<p>Ciao <b>mondo</b></p>", parti.getBodyPart(0).getContent());
+    assertEquals("<p>Ciao <b>città</b></p>", parti.getBodyPart(0).getContent());
     assertEquals("dati.bin", parti.getBodyPart(1).getFileName());
     ByteArrayOutputStream letti = new ByteArrayOutputStream();
     try (InputStream in = parti.getBodyPart(1).getInputStream()) {
@@ -227,6 +231,18 @@ public class MailTest {
     Message[] filtrati = lettore.filterMail(new SubjectTerm("Secondo"));
     assertEquals(1, filtrati.length);
     assertEquals("due", filtrati[0].getContent().toString().trim());
+
+    // a second connect closes the first connection; a folder that can't be opened releases its own
+    Store primo = lettore.store;
+    lettore.connect(MailReceiver.INBOX_FOLDER_NAME, Folder.READ_ONLY);
+    assertFalse(primo.isConnected());
+    assertEquals(2, lettore.getAllMail().length);
+    try {
+      lettore.connect("Inesistente", Folder.READ_ONLY);
+      fail("aperta una cartella che non esiste");
+    } catch (MessagingException e) {
+      assertFalse(lettore.store.isConnected());
+    }
   }
 
 }

@@ -272,7 +272,7 @@ abstract class AbstractITextExport extends AbstractExport {
    */
   private void writeBody() throws ExportException {
     // Fills the table cell by cell at explicit positions. The header row, when present, occupies
-    // table row 0, so body row r goes to row r+1.
+    // table row 0, so body row r goes to row r+1; without it, to row r.
     List<ElementoExport[]> elencoRighe = datiExport.getRighe();
 
     ElementoExport[] riga = null;
@@ -315,7 +315,7 @@ abstract class AbstractITextExport extends AbstractExport {
           try {
             // Each exception is wrapped with its own code ("CREATECELL", "INSCELL") so the failing
             // step can be told apart.
-            table.addCell(cella, r + 1, c);
+            table.addCell(cella, header ? r + 1 : r, c);
           } catch (BadElementException e) {
             throw new ExportException("INSCELL", e);
           }

@@ -409,19 +409,18 @@ class ExcelExport extends AbstractExport {
       return null;
 
     String returnString = ObjectUtils.toString(rawValue);
-    // Escaping first turns real control characters into two-character sequences, so they can be
-    // found with plain string replacement. For example, "a<TAB>b" becomes the text a\tb.
-    returnString = StringEscapeUtils.escapeJava(StringUtils.trimToEmpty(returnString));
 
-    // Sostituzione delle tabulazioni e dei ritorni a capo nella forma escapata
-    returnString = StringUtils.replace(StringUtils.trim(returnString), "\\t",
+    // Sostituzione delle tabulazioni e dei ritorni a capo, cercati come caratteri e non nella forma
+    // escapata, dove un backslash seguito da t o r del testo li imiterebbe
+    returnString = StringUtils.replace(StringUtils.trimToEmpty(returnString), "\t",
         "    ");
     // A tab becomes four spaces and a carriage return becomes one space. A value with a tab
-    // between a and b ends as "a    b", and "x<CR><LF>y" ends as "x <LF>y", because line feeds are
-    // left for unescapeJava to restore.
-    returnString = StringUtils.replace(StringUtils.trim(returnString), "\\r",
+    // between a and b ends as "a    b", and "x<CR><LF>y" ends as "x <LF>y": line feeds are kept.
+    returnString = StringUtils.replace(StringUtils.trim(returnString), "\r",
         " ");
 
+    // The escape and unescape round trip gives the text back unchanged, backslashes included.
+    returnString = StringEscapeUtils.escapeJava(returnString);
     returnString = StringEscapeUtils.unescapeJava(returnString);
     return returnString;
   }

@@ -81,6 +81,9 @@ public class FactoryExportTest {
     foglio = new HSSFWorkbook(new ByteArrayInputStream(esporta("XLS", false))).getSheetAt(0);
     assertEquals("Rossi, Mario", foglio.getRow(0).getCell(0).getStringCellValue());
     assertEquals(1, foglio.getLastRowNum());
+    // tabs become spaces, carriage returns one space; backslashes stay as they are
+    assertEquals("C:\\temp\\rapporti    fine x \ny",
+        new ExcelExport().escapeColumnValue("C:\\temp\\rapporti\tfine x\r\ny"));
   }
 
   @Test
