@@ -82,6 +82,8 @@ public class FiltroLivelloUtente {
     this.sql = null;
     this.condizione = null;
     this.valore = 0;
+    this.entitaModificabile = null;
+    this.sqlPermessiUtente = null;
     
     // Senza livello non c'è alcun filtro sul livello degli utenti
     if (livello == null) {
@@ -122,8 +124,7 @@ public class FiltroLivelloUtente {
       this.entitaModificabile = Boolean.TRUE;
 
       // campoDiscriminante is null when the discriminant field is not one of the three known
-      // names; "U".equals handles that, but the indexOf checks below then throw
-      // NullPointerException.
+      // names or the user has no enablement for it: then no level filter applies.
       if ("U".equals(campoDiscriminante)) {
         // Il campo è legato all'utente specifico e il filtro è una sottoquery su G_PERMESSI
         this.valore = this.idUtente;
@@ -165,7 +166,7 @@ public class FiltroLivelloUtente {
         } catch(SqlComposerException e) {
           
         }
-      } else if (campoDiscriminante.indexOf("1") != -1) {
+      } else if (campoDiscriminante != null && campoDiscriminante.indexOf("1") != -1) {
         // Il controllo sul campoLivello1 viene effettuato soltanto
         // se il campo discriminante è legato al livello1
         sbSql.append(alias).append(".").append(livello.getCampoLivello1()).append(" = ?");
@@ -177,7 +178,7 @@ public class FiltroLivelloUtente {
         // Writable only for a five-character value ending in M.
         entitaModificabile =  new Boolean(campoDiscriminante.length() == 5 && campoDiscriminante.endsWith("M"));
 
-      } else if (campoDiscriminante.indexOf("2") != -1) {
+      } else if (campoDiscriminante != null && campoDiscriminante.indexOf("2") != -1) {
         // Il controllo sul campoLivello2 viene effettuato soltanto
         // se il campo discriminante è legato al livello2
         sbSql.append(alias).append(".").append(livello.getCampoLivello2()).append(" = ?");

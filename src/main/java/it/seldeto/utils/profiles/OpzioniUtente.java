@@ -219,8 +219,10 @@ public class OpzioniUtente {
     String elemento = null;
     for (int i = 0; i < elencoOpzioniSplittate.size() && indice < 0; i++) {
       elemento = elencoOpzioniSplittate.get(i);
-      // No prefix check or NumberFormatException catch: an element that is not prefix plus number
-      // makes this and the level getters throw.
+      // Only an element made of the prefix and a number can be the level; other options are skipped.
+      if (!elemento.matches(PREFISSO_OPZIONE_UTENTE + "[0-9]{1,9}")) {
+        continue;
+      }
       int valoreOpzioneUtente = Integer.parseInt(
           elemento.substring(PREFISSO_OPZIONE_UTENTE.length()));
       // Same range as 91..189 inclusive.

@@ -50,7 +50,7 @@ public class UtilitySpring {
         return obj;
       }
 
-      if (obj != null && obj.getClass().getName().indexOf(classe.getName()) == 0) {
+      if (classe.isInstance(obj)) {
         return obj;
       } else {
         return null;

@@ -19,7 +19,7 @@ public class UtilityNumeri {
   /**
    * REGEX che definisce le numero nel formato italiano es.: 12.345.678,90
    */
-  private static final String REGEX_IMPORTO_FORMATO_ITALIANO = "[+|-]?+[[0-9]{1,3}+][.[0-9]{3}+]*[,[0-9]]*";
+  private static final String REGEX_IMPORTO_FORMATO_ITALIANO = "[+-]?([0-9]{1,3}(\\.[0-9]{3})*|[0-9]+)(,[0-9]*)?";
 
   /** Costante per indicare un numero con formato una parte decimale con '.' */
   public static final short FORMATO_DOUBLE_CON_PUNTO_DECIMALE = 0;
@@ -160,7 +160,8 @@ public class UtilityNumeri {
           DecimalFormatSymbols dfs = new DecimalFormatSymbols();
           dfs.setDecimalSeparator(separatoreDecimale);
           NumberFormat nf = new DecimalFormat("#.#", dfs);
-          numero = nf.parse(stringaNumerica).doubleValue();
+          // the exponent is read only in the form 'E'
+          numero = nf.parse(stringaNumerica.replace('e', 'E')).doubleValue();
 
         }
 
@@ -462,8 +463,8 @@ public class UtilityNumeri {
       }
     }
 
-    return (parteIntera == 0 ? "zero" : getNumeroInItaliano(parteIntera))
-        + (maxNumDecimali > 0 ? "/" + parteDecimale : "");
+    return (parteIntera == 0 ? (Math.round(decimale * potenza10ParteDecimaleMax) < 0 ? "meno zero" : "zero")
+        : getNumeroInItaliano(parteIntera)) + (maxNumDecimali > 0 ? "/" + parteDecimale : "");
   }
 
   /**

@@ -2,6 +2,8 @@ package it.seldeto.utils.utility;
 
 import java.lang.reflect.Method;
 
+import org.apache.commons.lang.ClassUtils;
+
 /**
  * Funzionalita' di utilita' per la gestione di oggeti.
  * 
@@ -34,6 +36,18 @@ public class UtilityObject {
           }
         }
         metodoDaInvocare = obj.getClass().getMethod(name, classParam);
+      } catch (NoSuchMethodException e) {
+        // nessun metodo con i tipi esatti: il primo metodo pubblico con quel nome i cui parametri
+        // accettano gli argomenti (primitivi, interfacce, superclassi; null per gli oggetti)
+        for (Method metodo : obj.getClass().getMethods()) {
+          if (metodoDaInvocare == null && metodo.getName().equals(name)
+              && ClassUtils.isAssignable(ClassUtils.toClass(params), metodo.getParameterTypes(), true)) {
+            metodoDaInvocare = metodo;
+          }
+        }
+        if (metodoDaInvocare == null) {
+          throw e;
+        }
       } catch (Exception e) {
         throw e;
       }

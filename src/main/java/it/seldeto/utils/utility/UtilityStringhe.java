@@ -289,10 +289,9 @@ public final class UtilityStringhe {
    * @return
    */
   public static String getPatternParametroMessageBundle(int indice) {
-    // The result is a regex, not a literal: for 2 it gives "[{][2][}]", matching "{2}". The
-    // character classes make the braces literal, and an index of 10 or more becomes a class of its
-    // digits, e.g. "[10]" matches a single '1' or '0'.
-    return "[{][" + indice + "][}]";
+    // The result is a regex, not a literal: for 12 it gives "[{]12[}]", matching "{12}". The
+    // character classes make the braces literal.
+    return "[{]" + indice + "[}]";
   }
 
   /**
@@ -438,9 +437,9 @@ public final class UtilityStringhe {
     // space, because the trims below would otherwise turn it into an empty string.
     if (pText.equals(" "))
       return "&nbsp;";
-    // One token means no special characters (or a lone special character, which then passes
-    // unconverted); the text is only trimmed.
-    if (tokenCount == 1) {
+    // One token longer than one character means no special characters; the text is only trimmed.
+    // A lone special character is converted below.
+    if (tokenCount == 1 && pText.length() > 1) {
       result = pText.trim();
     } else {
       // Capacity example: "a<b" with 3 tokens reserves 3 + 3*6 = 21 chars, enough for the longest

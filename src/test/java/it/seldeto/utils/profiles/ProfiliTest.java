@@ -37,6 +37,12 @@ public class ProfiliTest {
     vuote.setLivello(99);
     assertEquals("ou189|", vuote.toString());
     assertEquals(99, new OpzioniUtente(new String[] { "ou2", "ou189" }).getLivello());
+
+    // options without the numeric form are options, never the level
+    OpzioniUtente miste = new OpzioniUtente("ADMIN|ou95|ouX");
+    assertEquals(5, miste.getLivello());
+    assertArrayEquals(new String[] { "ADMIN", "ouX" }, miste.getElencoOpzioni());
+    assertTrue(miste.isOpzionePresente("ADMIN"));
   }
 
   @Test
@@ -104,10 +110,23 @@ public class ProfiliTest {
     assertEquals("SELECT COUNT(G_PERMESSI.AUTORI) FROM G_PERMESSI WHERE (G_PERMESSI.SYSCON = ? AND "
         + "G_PERMESSI.SYSPERM = ? AND G_PERMESSI.AUTORI = 1)", filtro.getSqlPermessiUtente());
 
+    // the same filter on a table not linked to the user keeps no permission query
+    filtro.setLivello(livello("SYSAB3", "SYSLIV"), "G");
+    assertEquals("G.LIV1 = ?", filtro.getSql());
+    assertNull(filtro.getSqlPermessiUtente());
+
     filtro.setLivello(null);
     assertNull(filtro.getSql());
     assertNull(filtro.getCondizione());
     assertEquals(0, filtro.getValore());
+
+    // an unknown discriminant field, or no enablement for it: no level filter
+    filtro = new FiltroLivelloUtente(42, "", null, "22M", "U", 3);
+    for (String discriminante : new String[] { "SYSAB3", "SYSXYZ" }) {
+      filtro.setLivello(livello(discriminante, "SYSLIV"));
+      assertNull(filtro.getSql());
+      assertNull(filtro.getCondizione());
+    }
   }
 
 }

@@ -21,14 +21,16 @@ public class UtilitySpringTest {
     contesto.setServletContext(servletContext);
     contesto.registerSingleton("elenco", ArrayList.class);
     contesto.registerSingleton("appContext", SpringAppContext.class);
+    contesto.registerSingleton("testo", StringBuilder.class);
     contesto.refresh();
     servletContext.setAttribute(WebApplicationContext.ROOT_WEB_APPLICATION_CONTEXT_ATTRIBUTE, contesto);
     Object elenco = contesto.getBean("elenco");
 
     assertSame(elenco, UtilitySpring.getBean("elenco", servletContext, ArrayList.class));
     assertSame(elenco, UtilitySpring.getBean("elenco", servletContext, null));
-    assertNull(UtilitySpring.getBean("elenco", servletContext, List.class));
+    assertSame("richiesto per interfaccia", elenco, UtilitySpring.getBean("elenco", servletContext, List.class));
     assertNull(UtilitySpring.getBean("elenco", servletContext, String.class));
+    assertNull("StringBuilder non e' uno String", UtilitySpring.getBean("testo", servletContext, String.class));
 
     MockPageContext pagina = new MockPageContext(servletContext);
     assertSame(elenco, UtilitySpring.getBean("elenco", pagina, ArrayList.class));

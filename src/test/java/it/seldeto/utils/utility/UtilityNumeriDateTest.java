@@ -18,6 +18,8 @@ public class UtilityNumeriDateTest {
     assertEquals(1234.56, UtilityNumeri.convertiDouble("1.234,56"), 0);
     assertEquals(-1234.5, UtilityNumeri.convertiDouble("-1234,5"), 0);
     assertNull(UtilityNumeri.convertiDouble("abc"));
+    assertNull("gruppo di quattro cifre", UtilityNumeri.convertiDouble("1.2345,6"));
+    assertNull("due virgole", UtilityNumeri.convertiDouble("1,2,3"));
     assertEquals(1234.5, UtilityNumeri.convertiDouble("+1234.5", UtilityNumeri.FORMATO_DOUBLE_CON_PUNTO_DECIMALE), 0);
     assertEquals(-1234.5, UtilityNumeri.convertiDouble("-1234,5", UtilityNumeri.FORMATO_DOUBLE_CON_VIRGOLA_DECIMALE), 0);
     assertNull(UtilityNumeri.convertiDouble("1.234,5", UtilityNumeri.FORMATO_DOUBLE_CON_VIRGOLA_DECIMALE));

@@ -44,7 +44,7 @@ public class UtilityStringheTest {
 
   @Test
   public void messaggiEscape() {
-    assertEquals("[{][2][}]", UtilityStringhe.getPatternParametroMessageBundle(2));
+    assertEquals("[{]2[}]", UtilityStringhe.getPatternParametroMessageBundle(2));
     assertEquals("L'utente Rossi ha 3 messaggi", UtilityStringhe.replaceParametriMessageBundle(
         "L'utente {0} ha {1} messaggi", new String[] { "Rossi", "3" }));
     assertEquals("l''a", UtilityStringhe.escapeSingleQuote("l'a"));

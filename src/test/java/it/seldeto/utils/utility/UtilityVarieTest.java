@@ -37,17 +37,14 @@ public class UtilityVarieTest {
     } catch (NoSuchMethodException e) {
       // atteso
     }
-    try {
-      UtilityObject.invoke("abc", "substring", new Object[] { Integer.valueOf(5) });
-      fail("metodo senza parametri primitivi trovato");
-    } catch (NoSuchMethodException e) {
-      // int non e' Integer
-    }
+    // parameters that are primitives or interfaces accept the arguments' classes
+    assertEquals("c", UtilityObject.invoke("abc", "substring", new Object[] { Integer.valueOf(2) }));
+    assertEquals(true, UtilityObject.invoke("abc", "contains", new Object[] { "b" }));
     try {
       UtilityObject.invoke("abc", "charAt", new Object[] { null });
       fail();
     } catch (NoSuchMethodException e) {
-      // il null e' cercato come Object
+      // null non e' un int
     }
 
     RemoteException remota = new RemoteException("remota");

@@ -39,7 +39,7 @@ class MsSqlServerSqlComposer extends SqlComposer {
 	    gruppoJoin = this.gruppiJoinCorrelate.get(igj);
 	    if(gruppoJoin != null && gruppoJoin.size() > 0){
 		  //il gruppo di tabelle non e` vuoto
-		  if(igj > 0){
+		  if(risultato.length() > 0){
 		    risultato += ", ";
 		  }
 		  join = gruppoJoin.get(0);
@@ -73,8 +73,8 @@ class MsSqlServerSqlComposer extends SqlComposer {
 							throw new SqlComposerException("JOINCIRC");
 						}
 	            }
+		  risultato += tmpJoin;
 	 		}
-	        risultato += tmpJoin;
 	    }
 	}
 	if (this.tabelle != null) {

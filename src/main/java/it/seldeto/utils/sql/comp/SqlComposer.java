@@ -188,6 +188,9 @@ public abstract class SqlComposer {
       // Must run before creaFromEJoin(), which reads gruppiJoinCorrelate. It also throws the
       // circular-join error before any FROM text is produced.
       raggruppaJoin();
+    } else {
+      // no joins: no groups are left from an earlier statement
+      this.gruppiJoinCorrelate = null;
     }
 
     StringBuilder sezioneFrom = new StringBuilder(" FROM ");
@@ -345,15 +348,17 @@ public abstract class SqlComposer {
           join1 = gruppiJoin.get(i);
 
           // Both ends already belong to this group, so the new join could close a loop. The check
-          // below gathers the joins whose ends lie among the group's left aliases plus the new
-          // left alias. A tree over n tables has n-1 joins, so equal counts mean a cycle or a
+          // below gathers the joins whose ends lie among the group's aliases plus the new join's
+          // ends. A tree over n tables has n-1 joins, so equal counts mean a cycle or a
           // duplicate. For example, A-B followed by B-A gives 2 joins over {A,B} and throws.
           if (tmpSetTabelle.contains(tabPartenza) && tmpSetTabelle.contains(tabArrivo)) {
             // check se formano un circolo
             Set<String> tabelleDiPartenza = new HashSet<String>();
             tabelleDiPartenza.add(tabPartenza);
+            tabelleDiPartenza.add(tabArrivo);
             for (int k = 0; k < join1.size(); k++) {
               tabelleDiPartenza.add(join1.get(k).getTabellaSx().getAlias());
+              tabelleDiPartenza.add(join1.get(k).getTabellaDx().getAlias());
             }
             
             List<SqlJoin> elencoJoinPerCheckCircoli = new ArrayList<SqlJoin>();
@@ -369,9 +374,7 @@ public abstract class SqlComposer {
 
             Set<String> setTabellePerCheckCircoli = new HashSet<String>();
             for (int k = 0; k < elencoJoinPerCheckCircoli.size(); k++) {
-              if (k == 0) {
-                setTabellePerCheckCircoli.add(elencoJoinPerCheckCircoli.get(k).getTabellaSx().getAlias());
-              }
+              setTabellePerCheckCircoli.add(elencoJoinPerCheckCircoli.get(k).getTabellaSx().getAlias());
               setTabellePerCheckCircoli.add(elencoJoinPerCheckCircoli.get(k).getTabellaDx().getAlias());
             }
             

@@ -144,7 +144,9 @@ public class SqlComposerTest {
     SqlJoin[][] circolari = {
         { join(a, "ID", b, "ID", SqlJoin.INNER_JOIN), join(b, "ID", a, "ID", SqlJoin.INNER_JOIN) },
         { join(a, "ID", b, "ID", SqlJoin.INNER_JOIN), join(b, "ID", c, "ID", SqlJoin.INNER_JOIN),
-            join(c, "ID", a, "ID", SqlJoin.LEFT_OUTER_JOIN) } };
+            join(c, "ID", a, "ID", SqlJoin.LEFT_OUTER_JOIN) },
+        { join(a, "ID", b, "ID", SqlJoin.INNER_JOIN), join(b, "ID", c, "ID", SqlJoin.INNER_JOIN),
+            join(a, "ID", c, "ID", SqlJoin.INNER_JOIN) } };
     for (String dbms : new String[] { "ORA", "POS" }) {
       for (SqlJoin[] joins : circolari) {
         SqlComposer composer = composer(dbms, new SqlTabella[] { a, b, c }, joins);
@@ -161,6 +163,8 @@ public class SqlComposerTest {
         new SqlJoin[] { join(a, "ID", b, "ID", SqlJoin.INNER_JOIN), join(c, "ID", d, "ID", SqlJoin.RIGHT_OUTER_JOIN) });
     assertEquals("SELECT A.ID FROM TA A INNER JOIN TB B ON A.ID = B.ID, TC C RIGHT OUTER JOIN TD D ON C.ID = D.ID, TE",
         separati.getSelect());
+    separati.setLegamiJoin(new SqlJoin[0]);
+    assertEquals("SELECT A.ID FROM TA A, TB B, TC C, TD D, TE", separati.getSelect());
   }
 
   private static SqlComposer composer(String dbms, SqlTabella[] tabelle, SqlJoin[] joins) throws SqlComposerException {
