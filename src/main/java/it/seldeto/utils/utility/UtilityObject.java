@@ -39,9 +39,10 @@ public class UtilityObject {
       } catch (NoSuchMethodException e) {
         // nessun metodo con i tipi esatti: il primo metodo pubblico con quel nome i cui parametri
         // accettano gli argomenti (primitivi, interfacce, superclassi; null per gli oggetti)
+        Class[] classiArgomenti = ClassUtils.toClass(params);
         for (Method metodo : obj.getClass().getMethods()) {
           if (metodoDaInvocare == null && metodo.getName().equals(name)
-              && ClassUtils.isAssignable(ClassUtils.toClass(params), metodo.getParameterTypes(), true)) {
+              && ClassUtils.isAssignable(classiArgomenti, metodo.getParameterTypes(), true)) {
             metodoDaInvocare = metodo;
           }
         }
