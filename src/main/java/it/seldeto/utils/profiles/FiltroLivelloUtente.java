@@ -98,7 +98,7 @@ public class FiltroLivelloUtente {
 
         sbSql.append(alias).append(".").append(livello.getCampoLivello1()).append(" = ?");
         try {
-          this.condizione = new SqlElementoCondizione((short) 10, new SqlCampo(alias, livello.getCampoLivello1()));
+          this.condizione = new SqlElementoCondizione(SqlElementoCondizione.OPERATORE_CONFRONTO_UGUALE, new SqlCampo(alias, livello.getCampoLivello1()));
         } catch (SqlComposerException e) {
           
         }
@@ -135,26 +135,26 @@ public class FiltroLivelloUtente {
           SqlElementoSelect campo = new SqlElementoSelect(new SqlCampo("G_PERMESSI", "NUMPER"));
           SqlTabella tabella = new SqlTabella("G_PERMESSI");
           SqlElementoCondizione[] filtri = new SqlElementoCondizione[3];
-          filtri[0] = new SqlElementoCondizione((short) 10, new SqlCampo("G_PERMESSI", "SYSCON"));
-          filtri[1] = new SqlElementoCondizione((short) 3);
+          filtri[0] = new SqlElementoCondizione(SqlElementoCondizione.OPERATORE_CONFRONTO_UGUALE, new SqlCampo("G_PERMESSI", "SYSCON"));
+          filtri[1] = new SqlElementoCondizione(SqlElementoCondizione.OPERATORE_LOGICO_AND);
           // The third filter compares the permission column to the filtered table's level-1
           // column, tying the subquery to each row.
-          filtri[2] = new SqlElementoCondizione((short) 10, new SqlCampo("G_PERMESSI", livello.getCampoValore()), new SqlCampo(alias, livello.getCampoLivello1()));
+          filtri[2] = new SqlElementoCondizione(SqlElementoCondizione.OPERATORE_CONFRONTO_UGUALE, new SqlCampo("G_PERMESSI", livello.getCampoValore()), new SqlCampo(alias, livello.getCampoLivello1()));
           comp.setCampiSelect(new SqlElementoSelect[]{campo});
           comp.setTabelle(new SqlTabella[]{tabella});
           comp.setCondizioni(filtri);
-          condizione = new SqlElementoCondizione((short) 26, new SqlStringa(comp.getSelect()));
+          condizione = new SqlElementoCondizione(SqlElementoCondizione.OPERATORE_CONFRONTO_EXISTS, new SqlStringa(comp.getSelect()));
           sbSql.append(condizione.toString());
           entitaModificabile = null;
 
           // Query per sapere se l'utente può accedere in scrittura alle singole entità
           SqlElementoDecorabile campoDecoratoTmp = FactoryFunzione.getFunzione(new SqlCampo("G_PERMESSI", "AUTORI"), "COUNT"); 
           filtri = new SqlElementoCondizione[5];
-          filtri[0] = new SqlElementoCondizione((short) 10, new SqlCampo("G_PERMESSI", "SYSCON"));
-          filtri[1] = new SqlElementoCondizione((short) 3);
-          filtri[2] = new SqlElementoCondizione((short) 10, new SqlCampo("G_PERMESSI", livello.getCampoValore()));
-          filtri[3] = new SqlElementoCondizione((short) 3);
-          filtri[4] = new SqlElementoCondizione((short) 10, new SqlCampo("G_PERMESSI", "AUTORI"));
+          filtri[0] = new SqlElementoCondizione(SqlElementoCondizione.OPERATORE_CONFRONTO_UGUALE, new SqlCampo("G_PERMESSI", "SYSCON"));
+          filtri[1] = new SqlElementoCondizione(SqlElementoCondizione.OPERATORE_LOGICO_AND);
+          filtri[2] = new SqlElementoCondizione(SqlElementoCondizione.OPERATORE_CONFRONTO_UGUALE, new SqlCampo("G_PERMESSI", livello.getCampoValore()));
+          filtri[3] = new SqlElementoCondizione(SqlElementoCondizione.OPERATORE_LOGICO_AND);
+          filtri[4] = new SqlElementoCondizione(SqlElementoCondizione.OPERATORE_CONFRONTO_UGUALE, new SqlCampo("G_PERMESSI", "AUTORI"));
           comp.setCampiSelect(new SqlElementoSelect[]{new SqlElementoSelect(campoDecoratoTmp)});
           comp.setCondizioni(filtri);
           // The composer and its table are reused from the first query; only select fields and
@@ -171,7 +171,7 @@ public class FiltroLivelloUtente {
         // se il campo discriminante è legato al livello1
         sbSql.append(alias).append(".").append(livello.getCampoLivello1()).append(" = ?");
         try {
-          condizione = new SqlElementoCondizione((short) 10, new SqlCampo(alias, livello.getCampoLivello1()));
+          condizione = new SqlElementoCondizione(SqlElementoCondizione.OPERATORE_CONFRONTO_UGUALE, new SqlCampo(alias, livello.getCampoLivello1()));
         } catch(SqlComposerException e) {
           
         }
@@ -183,7 +183,7 @@ public class FiltroLivelloUtente {
         // se il campo discriminante è legato al livello2
         sbSql.append(alias).append(".").append(livello.getCampoLivello2()).append(" = ?");
         try {
-          condizione = new SqlElementoCondizione((short) 10, new SqlCampo(alias, livello.getCampoLivello2()));
+          condizione = new SqlElementoCondizione(SqlElementoCondizione.OPERATORE_CONFRONTO_UGUALE, new SqlCampo(alias, livello.getCampoLivello2()));
         } catch(SqlComposerException e) {
           
         }

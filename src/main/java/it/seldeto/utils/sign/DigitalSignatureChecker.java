@@ -260,7 +260,7 @@ public class DigitalSignatureChecker {
               }
             }
             final Element signingDate = doc.createElement("SigningDate");
-            signingDate.appendChild(doc.createTextNode(UtilityDate.convertiData(signingAsn1DerTime, (short) 1)));
+            signingDate.appendChild(doc.createTextNode(UtilityDate.convertiData(signingAsn1DerTime, UtilityDate.FORMATO_GG_MM_AAAA_HH_MI_SS)));
             singleCertificate.appendChild(signingDate);
           }
         } catch (final Exception e) {
@@ -294,11 +294,11 @@ public class DigitalSignatureChecker {
         singleCertificate.appendChild(serialNumber);
 
         final Element notBefore = doc.createElement("NotBefore");
-        notBefore.appendChild(doc.createTextNode(UtilityDate.convertiData(x509.getNotBefore(), (short) 1)));
+        notBefore.appendChild(doc.createTextNode(UtilityDate.convertiData(x509.getNotBefore(), UtilityDate.FORMATO_GG_MM_AAAA_HH_MI_SS)));
         singleCertificate.appendChild(notBefore);
 
         final Element notAfter = doc.createElement("NotAfter");
-        notAfter.appendChild(doc.createTextNode(UtilityDate.convertiData(x509.getNotAfter(), (short) 1)));
+        notAfter.appendChild(doc.createTextNode(UtilityDate.convertiData(x509.getNotAfter(), UtilityDate.FORMATO_GG_MM_AAAA_HH_MI_SS)));
         singleCertificate.appendChild(notAfter);
 
         if (ckDate != null) {
@@ -442,7 +442,7 @@ public class DigitalSignatureChecker {
 
         final Element genTime = doc.createElement("GenTime");
         genTime.appendChild(doc.createTextNode(UtilityDate.convertiData(timeStamps.get(c).getGenTime(),
-            (short) 1)));
+            UtilityDate.FORMATO_GG_MM_AAAA_HH_MI_SS)));
         singleTimeStamp.appendChild(genTime);
 
         final Element serialNumber = doc.createElement("SerialNumber");

@@ -67,7 +67,7 @@ public class FileZipper {
       // Both checks append a name followed by ", ", so removing the last two characters drops the
       // trailing separator; for example "fileOutputStream, listaFile, " becomes "fileOutputStream,
       // listaFile". At least one check always appends, so the length is never below 2 here.
-      fz.setParametri(new Object[] { parametriNull.substring(0,parametriNull.length()-2).toString() });
+      fz.setParametri(new Object[] { parametriNull.substring(0,parametriNull.length()-2) });
 
       throw fz;
 

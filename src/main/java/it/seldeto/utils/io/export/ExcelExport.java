@@ -183,13 +183,13 @@ class ExcelExport extends AbstractExport {
             break;
           case ElementoExport.TIPO_DATA:
             // An empty date is stored as empty text. Otherwise the string is parsed by
-            // UtilityDate.convertiData with code 0 and converted to Excel's day-serial number,
-            // which the column's date format then displays.
+            // UtilityDate.convertiData as FORMATO_GG_MM_AAAA and converted to Excel's day-serial
+            // number, which the column's date format then displays.
             if ("".equals(obj))
               cell.setCellValue(new HSSFRichTextString(obj));
             else
               cell.setCellValue(HSSFDateUtil.getExcelDate(UtilityDate.convertiData(
-                  obj, (short) 0)));
+                  obj, UtilityDate.FORMATO_GG_MM_AAAA)));
             break;
           case ElementoExport.TIPO_INTERO:
             if (!"".equals(obj))
@@ -207,8 +207,9 @@ class ExcelExport extends AbstractExport {
               cell.setCellValue(new HSSFRichTextString(obj));
             else
               cell.setCellValue(HSSFDateUtil.getExcelDate(UtilityDate.convertiData(
-                  obj, (short) 1)));
-            // Timestamps follow the same path as dates but are parsed with code 1.
+                  obj, UtilityDate.FORMATO_GG_MM_AAAA_HH_MI_SS)));
+            // Timestamps follow the same path as dates but are parsed as
+            // FORMATO_GG_MM_AAAA_HH_MI_SS.
             break;
           default:
           }

@@ -135,11 +135,11 @@ public class MainCifratoreFile {
 
 
     } catch (FileNotFoundException e) {
-      returnCode = -1;
+      returnCode = ERRORE;
       System.err.println("Errore in fase di apertura degli stream");
       e.printStackTrace();
     } catch (CriptazioneException e) {
-      returnCode = -1;
+      returnCode = ERRORE;
       System.err.println("Errore in fase di cifratura/decifratura");
       e.printStackTrace();
     } finally {

@@ -108,7 +108,7 @@ class MsSqlServerSqlComposer extends SqlComposer {
       final SqlTabella tabellaDx, final String[] colonneDx,
       final boolean dichiaraTabDx) {
 	return this.creaJoin(joinPrecedenti, tabellaSx, colonneSx, dichiaraTabSx,
-        tabellaDx, colonneDx, dichiaraTabDx, (short) 0);
+        tabellaDx, colonneDx, dichiaraTabDx, SqlJoin.INNER_JOIN);
   }
 
   /**
@@ -127,7 +127,7 @@ class MsSqlServerSqlComposer extends SqlComposer {
 	  final boolean dichiaraTabSx, final SqlTabella tabellaDx,
 	  final String[] colonneDx, final boolean dichiaraTabDx) {
 	return this.creaJoin(joinPrecedenti, tabellaSx, colonneSx, dichiaraTabSx,
-		tabellaDx, colonneDx, dichiaraTabDx, (short) 1);
+		tabellaDx, colonneDx, dichiaraTabDx, SqlJoin.LEFT_OUTER_JOIN);
   }
 
   /**
@@ -146,7 +146,7 @@ class MsSqlServerSqlComposer extends SqlComposer {
 	  final boolean dichiaraTabSx, final SqlTabella tabellaDx,
 	  final String[] colonneDx, final boolean dichiaraTabDx) {
 	return this.creaJoin(joinPrecedenti, tabellaSx, colonneSx, dichiaraTabSx,
-		tabellaDx, colonneDx, dichiaraTabDx, (short) 2);
+		tabellaDx, colonneDx, dichiaraTabDx, SqlJoin.RIGHT_OUTER_JOIN);
   }
 
   /**
@@ -173,10 +173,10 @@ class MsSqlServerSqlComposer extends SqlComposer {
 	  }
 	  risultato.append(" ");
 	  switch (tipoLegame) {
-		case 1:
+		case SqlJoin.LEFT_OUTER_JOIN:
 		  risultato.append("LEFT OUTER");
 		  break;
-		case 2:
+		case SqlJoin.RIGHT_OUTER_JOIN:
 		  risultato.append("RIGHT OUTER");
 		  break;
 		default:

@@ -566,20 +566,20 @@ public abstract class SqlComposer {
       SqlTabella tabellaDx, String[] colonneDx, boolean dichiaraTabDx) {
     String risultato = null;
 
-    // Codes: 0 is inner, 1 is left, 2 is right. Any other code returns null rather than throwing,
-    // so callers must handle a null join text.
+    // Any code other than SqlJoin's three returns null rather than throwing, so callers must handle
+    // a null join text.
     switch (tipo) {
-      case 0:
+      case SqlJoin.INNER_JOIN:
         risultato = join(joinPrecedenti, tabellaSx, colonneSx, dichiaraTabSx, tabellaDx,
             colonneDx, dichiaraTabDx);
         break;
 
-      case 1:
+      case SqlJoin.LEFT_OUTER_JOIN:
         risultato = leftJoin(joinPrecedenti, tabellaSx, colonneSx, dichiaraTabSx, tabellaDx,
             colonneDx, dichiaraTabDx);
         break;
 
-      case 2:
+      case SqlJoin.RIGHT_OUTER_JOIN:
         risultato = rightJoin(joinPrecedenti, tabellaSx, colonneSx, dichiaraTabSx, tabellaDx,
             colonneDx, dichiaraTabDx);
         break;

@@ -65,7 +65,7 @@ public final class SqlJoin extends AbstractElementoQuery {
    public SqlJoin(final SqlTabella tabella1, final SqlCampo[] campi1, final SqlTabella tabella2, final SqlCampo[] campi2, final short tipoLegame) throws SqlComposerException {
     // The join type is checked first, so a bad type is reported even when the tables are also
     // null.
-    if((tipoLegame != INNER_JOIN && tipoLegame != LEFT_OUTER_JOIN && tipoLegame != RIGHT_OUTER_JOIN)) {
+    if(tipoLegame != INNER_JOIN && tipoLegame != LEFT_OUTER_JOIN && tipoLegame != RIGHT_OUTER_JOIN) {
       throw new SqlComposerException("JOINKO");
     } else if(tabella1 == null) {
       SqlComposerException e = new SqlComposerException("ARGJOINNULL");
