@@ -432,7 +432,7 @@ public class UtilityNumeri {
     String parteDecimale = "";
     if (maxNumDecimali > 0) {
       // recupero della parte decimale arrotondata al numero massimo di decimali
-      BigDecimal bd = BigDecimal.valueOf(new Double(decimale).doubleValue()).setScale(maxNumDecimali, BigDecimal.ROUND_HALF_UP);
+      BigDecimal bd = BigDecimal.valueOf(decimale).setScale(maxNumDecimali, BigDecimal.ROUND_HALF_UP);
       parteDecimale = decimale - parteIntera == 0 ? "0" : StringUtils.split(bd.toPlainString(), '.')[1];
       
       //eliminazione degli zeri non signiificativi
